@@ -1,0 +1,6 @@
+package com.torbetia.dday.ui.component
+
+/**
+ * Pairs one emoji string with the keywords listed for it.
+ */
+data class EmojiItem(val emoji: String, val keywords: List<String>)

@@ -1,0 +1,6 @@
+package com.torbetia.dday.viewmodel
+
+/**
+ * CLOSEST is the default sort mode in DDayUiState.
+ */
+enum class SortMode { CLOSEST, NEWEST }
