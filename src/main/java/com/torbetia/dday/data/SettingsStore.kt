@@ -18,15 +18,15 @@ import kotlinx.coroutines.flow.map
 private val Context.dataStore by preferencesDataStore(name = "settings")
 
 data class AppSettings(
-    val themeMode: ThemeMode,
+    val themeMode: ThemeMode = ThemeMode.SYSTEM,
     // User-selected app display language.
-    val language: AppLanguage,
-    val defaultNotificationHour: Int,
-    val defaultNotificationMinute: Int,
-    val recentEmojis: List<String>,
+    val language: AppLanguage = AppLanguage.SYSTEM,
+    val defaultNotificationHour: Int = 8,
+    val defaultNotificationMinute: Int = 0,
+    val recentEmojis: List<String> = emptyList(),
     // Timestamp (epoch ms) of the most recent backup. 0 means "never".
-    val lastBackupAt: Long,
-    val separatePastItems: Boolean
+    val lastBackupAt: Long = 0L,
+    val separatePastItems: Boolean = true
 )
 
 /**

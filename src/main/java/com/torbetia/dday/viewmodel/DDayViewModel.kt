@@ -157,8 +157,8 @@ class DDayViewModel(application: Application) : AndroidViewModel(application) {
                 RenewOption.YEAR -> {
                     if (entity.isLunar && entity.lunarDate.isNotBlank()) {
                         // Yearly repeat is forced only for this calculation; the stored entity
-                        // keeps its own repeatType.
-                        val updated0 = entity.copy(repeatType = "yearly")
+                        // keeps its own repeatMode.
+                        val updated0 = entity.copy(repeatMode = "yearly")
                         val next = DDayCalc.computeNextOccurrence(updated0, today)
                             ?: return@launch
                         entity.copy(
@@ -282,7 +282,7 @@ class DDayViewModel(application: Application) : AndroidViewModel(application) {
         fun lunarOf(entity: DDayEntity): LunarDate? {
             if (!entity.isLunar || entity.lunarDate.isBlank()) return null
             return LunarCalendarHelper.parseLunarDateString(entity.lunarDate)
-                ?.copy(isIntercalation = entity.lunarIntercalation)
+                ?.copy(isLeapMonth = entity.lunarIntercalation)
         }
     }
 }

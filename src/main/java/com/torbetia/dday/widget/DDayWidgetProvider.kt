@@ -164,7 +164,7 @@ class DDayWidgetProvider : AppWidgetProvider() {
     /**
      * tintIndex() must return 0..6, the bounds of CHIP_BACKGROUNDS, or this lookup throws.
      */
-    private fun chipBackground(emoji: String): Int = CHIP_BACKGROUNDS[emoji.tintIndex()]
+    private fun chipBackground(emoji: String): Int = CHIP_BACKGROUNDS[tintIndex(emoji)]
 
     private data class Row(@IdRes val container: Int, @IdRes val chip: Int, @IdRes val title: Int, @IdRes val sub: Int, @IdRes val dday: Int)
 

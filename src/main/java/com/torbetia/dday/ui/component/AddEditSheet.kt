@@ -56,7 +56,7 @@ import com.torbetia.dday.ui.i18n.LocalStrings
 import com.torbetia.dday.ui.i18n.KoreanStrings
 import com.torbetia.dday.ui.theme.LocalAppColors
 import com.torbetia.dday.ui.theme.AppShape
-import com.torbetia.dday.ui.theme.TabularFigures
+import com.torbetia.dday.ui.theme.tabularFigures
 import com.torbetia.dday.util.LunarCalendarHelper
 import com.torbetia.dday.util.LunarDate
 
@@ -140,7 +140,7 @@ fun AddEditSheet(
         val dateText = if (date.matches(Regex("\\d{4}-\\d{2}-\\d{2}"))) {
             date + if (isLunar && lunarPreview != null) " $lunarPreview" else ""
         } else {
-            strings.selectDate
+            strings.datePlaceholder
         }
         // Only offsets that match a preset are counted. A stored offset outside
         // NOTIFICATION_PRESETS is kept in notifDays but is not reflected in this text.
@@ -153,7 +153,7 @@ fun AddEditSheet(
             selectedNotificationDays.size == 1 -> selectedNotificationDays.single().label(isKo)
             else -> "${selectedNotificationDays.size}${strings.notificationCount}"
         }
-        val repeatText = if (repeat == RepeatMode.NONE) strings.noRepeat else strings.yearlyRepeat
+        val repeatText = if (repeat == RepeatMode.NONE) strings.repeatNone else strings.repeatYearly
 
         Column(
             modifier = Modifier
@@ -166,7 +166,7 @@ fun AddEditSheet(
             // Header
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = if (editItem != null) strings.editDday else strings.addDday,
+                    text = if (editItem != null) strings.editDDayTitle else strings.newDDayTitle,
                     color = colors.textPrimary,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
@@ -180,7 +180,7 @@ fun AddEditSheet(
                             .clickable { onShare() }
                             .padding(horizontal = 10.dp, vertical = 6.dp),
                     ) {
-                        Icon(imageVector = Icons.Filled.Share, contentDescription = strings.shareLabel, tint = colors.accent, modifier = Modifier.size(18.dp))
+                        Icon(imageVector = Icons.Filled.Share, contentDescription = strings.share, tint = colors.accent, modifier = Modifier.size(18.dp))
                     }
                     Spacer(Modifier.width(8.dp))
                 }
@@ -199,7 +199,7 @@ fun AddEditSheet(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clip(AppShape.preview)
+                    .clip(AppShape.card)
                     .background(colors.input)
                     .padding(horizontal = 16.dp, vertical = 14.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -212,7 +212,7 @@ fun AddEditSheet(
                     // The preview falls back to the name prompt for a blank title, including
                     // whitespace-only titles.
                     Text(
-                        text = title.ifBlank { strings.enterName },
+                        text = title.ifBlank { strings.titlePlaceholder },
                         color = colors.textPrimary,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -223,7 +223,7 @@ fun AddEditSheet(
                         color = if (date.isBlank()) colors.textMuted else colors.textSecondary,
                         fontSize = 12.5.sp,
                         maxLines = 1,
-                        style = TabularFigures,
+                        style = tabularFigures,
                     )
                 }
             }
@@ -246,7 +246,7 @@ fun AddEditSheet(
                         // shows no placeholder here, while the preview card still shows the
                         // prompt.
                         if (title.isEmpty()) {
-                            Text(strings.enterName, color = colors.textMuted, fontSize = 15.5.sp)
+                            Text(strings.titlePlaceholder, color = colors.textMuted, fontSize = 15.5.sp)
                         }
                         innerTextField()
                     }
@@ -307,7 +307,7 @@ fun AddEditSheet(
                 icon = Icons.Filled.Repeat,
                 primary = repeatText,
                 primaryMuted = false,
-                secondary = strings.repeat,
+                secondary = strings.repeatLabel,
                 onClick = {
                     repeat = if (repeat == RepeatMode.NONE) RepeatMode.YEARLY else RepeatMode.NONE
                 },
@@ -334,7 +334,7 @@ fun AddEditSheet(
                 Row(
                     modifier = Modifier
                         .clip(AppShape.pill)
-                        .background(colors.bg)
+                        .background(colors.background)
                         .padding(3.dp),
                 ) {
                     SmallToggle(strings.solar, selected = !isLunar, onClick = { isLunar = false })
@@ -350,8 +350,8 @@ fun AddEditSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp)
-                    .clip(AppShape.buttonMd)
-                    .background(if (isValid) colors.btnPrimary else colors.accentDim)
+                    .clip(AppShape.field)
+                    .background(if (isValid) colors.accent else colors.accent.copy(alpha = 0.4f))
                     .clickable(enabled = isValid) {
                         // The title is trimmed here, while validation above only requires it to be
                         // non-blank. Days are saved in ascending order.
@@ -364,11 +364,11 @@ fun AddEditSheet(
                                 notificationHour = notifHour,
                                 notificationMinute = notifMinute,
                                 notificationDays = notifDays.toList().sorted(),
-                                repeat = repeat,
+                                repeatMode = repeat.value,
                                 isLunar = isLunar,
-                                lunarDate = if (isLunar) LunarCalendarHelper.serializeLunarDate(
+                                lunarDate = if (isLunar) LunarCalendarHelper.toLunarDateString(
                                     LunarDate(lunarYear, lunarMonth, lunarDay, isLeapMonth),
-                                ) else null,
+                                ) else "",
                                 lunarIntercalation = isLunar && isLeapMonth,
                             ),
                         )
@@ -376,8 +376,8 @@ fun AddEditSheet(
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    text = if (editItem != null) strings.save else strings.addDday,
-                    color = colors.btnPrimaryText,
+                    text = if (editItem != null) strings.save else strings.addDDay,
+                    color = colors.onAccent,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -389,9 +389,9 @@ fun AddEditSheet(
     // select, confirm or dismiss.
     if (showEmojiPicker) {
         EmojiPickerSheet(
-            selectedEmoji = emoji,
+            selected = emoji,
             recentEmojis = recentEmojis,
-            onSelect = {
+            onPick = {
                 emoji = it
                 showEmojiPicker = false
             },
@@ -431,7 +431,7 @@ fun AddEditSheet(
                     notifHour = timeState.hour
                     notifMinute = timeState.minute
                     showTimePicker = false
-                }) { Text(strings.confirm, color = colors.accent, fontWeight = FontWeight.SemiBold) }
+                }) { Text(strings.ok, color = colors.accent, fontWeight = FontWeight.SemiBold) }
             },
             dismissButton = {
                 TextButton(onClick = { showTimePicker = false }) { Text(strings.cancel, color = colors.textSecondary) }
@@ -480,7 +480,7 @@ private fun FieldRow(
                 color = if (primaryMuted) colors.textMuted else colors.textPrimary,
                 fontSize = 15.5.sp,
                 fontWeight = FontWeight.Medium,
-                style = TabularFigures,
+                style = tabularFigures,
             )
             if (secondary != null) {
                 Spacer(Modifier.height(3.dp))

@@ -246,10 +246,10 @@ private fun UpcomingCard(
             .pressScale(cardInteraction)
             .softCard(
                 colors = c,
-                containerColor = if (isToday) c.accentTint else c.card,
+                background = if (isToday) c.accentTint else c.card,
                 shape = AppShape.card,
-                cornerRadius = if (isToday) 14.dp else 10.dp,
-                borderColor = if (isToday) c.accent else Color(0xFF2A2620),
+                elevation = if (isToday) 14.dp else 10.dp,
+                shadowTint = if (isToday) c.accent else Color(0xFF2A2620),
             )
             .combinedClickable(
                 interactionSource = cardInteraction,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -24,6 +25,7 @@ import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.History
 import androidx.compose.material.icons.outlined.Search
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -44,7 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.torbetia.dday.ui.i18n.LocalStrings
-import com.torbetia.dday.ui.i18n.koreanStrings
+import com.torbetia.dday.ui.i18n.KoreanStrings
 import com.torbetia.dday.ui.theme.AppShape
 import com.torbetia.dday.ui.theme.LocalAppColors
 import com.torbetia.dday.ui.theme.pretendard
@@ -56,6 +58,7 @@ private const val COLUMNS = 7
 private const val RECENT_TAB = -1
 
 /** Emoji picker bottom sheet with search, categories and recent emojis. */
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
 fun EmojiPickerSheet(
     selected: String,
@@ -65,9 +68,9 @@ fun EmojiPickerSheet(
 ) {
     val c = LocalAppColors.current
     val strings = LocalStrings.current
-    // Compared by reference, so only that exact koreanStrings instance selects the Korean category
+    // Compared by reference, so only that exact KoreanStrings instance selects the Korean category
     // labels. Any other strings object gets the English labels.
-    val isKo = strings === koreanStrings
+    val isKo = strings === KoreanStrings
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     var query by remember { mutableStateOf("") }
@@ -120,7 +123,7 @@ fun EmojiPickerSheet(
                 .fillMaxWidth()
                 .padding(horizontal = 22.dp),
         ) {
-            SheetHeader(title = strings.iconPickerTitle, onDismiss = onDismiss)
+            SheetHeader(title = strings.iconPickerTitle, onClose = onDismiss)
             Spacer(Modifier.height(16.dp))
 
             // Search field
@@ -216,7 +219,7 @@ fun EmojiPickerSheet(
             Spacer(Modifier.height(18.dp))
             // The label carries the pending emoji, so the user sees what will be applied.
             PrimaryButton(
-                text = "$current ${strings.iconPickerConfirm}",
+                label = "$current ${strings.iconPickerConfirm}",
                 onClick = { onPick(current) },
             )
             Spacer(Modifier.height(30.dp))
@@ -251,7 +254,7 @@ fun EmojiQuickRow(
     ) {
         // The selected emoji is always shown first, larger and tinted, separate from the quick
         // tiles.
-        IconTile(selected, size = 62.dp, glyphSize = 30.sp, background = c.accentTint,
+        IconTile(selected, size = 62.dp, emojiSize = 30.sp, containerColor = c.accentTint,
             shape = AppShape.tile)
         quick.forEach { emoji ->
             Box(

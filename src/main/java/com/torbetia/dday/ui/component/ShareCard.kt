@@ -27,12 +27,12 @@ import com.torbetia.dday.data.DDayEntity
 import com.torbetia.dday.ui.i18n.LocalStrings
 import com.torbetia.dday.ui.theme.AppShape
 import com.torbetia.dday.ui.theme.LocalAppColors
-import com.torbetia.dday.ui.theme.lightAccent
-import com.torbetia.dday.ui.theme.lightAccentInk
-import com.torbetia.dday.ui.theme.lightAccentTint
-import com.torbetia.dday.ui.theme.lightInk
-import com.torbetia.dday.ui.theme.lightMuted
-import com.torbetia.dday.ui.theme.lightTileTints
+import com.torbetia.dday.ui.theme.LightAccent
+import com.torbetia.dday.ui.theme.LightAccentInk
+import com.torbetia.dday.ui.theme.LightAccentTint
+import com.torbetia.dday.ui.theme.LightInk
+import com.torbetia.dday.ui.theme.LightMuted
+import com.torbetia.dday.ui.theme.LightTileTints
 import com.torbetia.dday.ui.theme.tabularFigures
 import com.torbetia.dday.ui.theme.tintIndex
 import com.torbetia.dday.util.DDayCalc
@@ -79,7 +79,7 @@ fun ShareCardDialog(
                     onDismiss()
                 },
             ) {
-                Text(text = s.shareCardConfirm, fontWeight = FontWeight.SemiBold, color = c.accent)
+                Text(text = s.shareCardButton, fontWeight = FontWeight.SemiBold, color = c.accent)
             }
         },
         dismissButton = {
@@ -98,14 +98,14 @@ private fun SharePreview(dday: DDayEntity) {
     // future ones.
     val isToday = days == 0L
     // 카드 톤: 오늘만 강조 톤 채움 + 강조 잉크, 그 외엔 기본 면.
-    val ground = if (isToday) lightAccentTint else Color(0xFFFAF7F2)
+    val ground = if (isToday) LightAccentTint else Color(0xFFFAF7F2)
     // The tint index comes from the emoji, so the same emoji always gets the same tile colour; on
     // today the tile turns white against the accent ground.
-    val tile = if (isToday) Color.White else lightTileTints[tintIndex(dday.emoji)]
+    val tile = if (isToday) Color.White else LightTileTints[tintIndex(dday.emoji)]
     // Fixed light palette constants, not LocalAppColors, so the preview keeps light tones even in
     // a dark theme.
-    val dValue = if (isToday) lightAccent else lightInk
-    val meta = if (isToday) lightAccentInk else lightMuted
+    val dValue = if (isToday) LightAccent else LightInk
+    val meta = if (isToday) LightAccentInk else LightMuted
 
     // Square card; the content is centered vertically inside it.
     Column(
@@ -134,7 +134,7 @@ private fun SharePreview(dday: DDayEntity) {
             text = dday.title,
             fontSize = 19.sp,
             fontWeight = FontWeight.SemiBold,
-            color = lightInk,
+            color = LightInk,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )

@@ -15,12 +15,12 @@ import androidx.core.content.res.ResourcesCompat
 import com.torbetia.dday.R
 import com.torbetia.dday.data.DDayEntity
 import com.torbetia.dday.ui.i18n.Strings
-import com.torbetia.dday.ui.theme.lightAccent
-import com.torbetia.dday.ui.theme.lightAccentInk
-import com.torbetia.dday.ui.theme.lightAccentTint
-import com.torbetia.dday.ui.theme.lightInk
-import com.torbetia.dday.ui.theme.lightMuted
-import com.torbetia.dday.ui.theme.lightTileTints
+import com.torbetia.dday.ui.theme.LightAccent
+import com.torbetia.dday.ui.theme.LightAccentInk
+import com.torbetia.dday.ui.theme.LightAccentTint
+import com.torbetia.dday.ui.theme.LightInk
+import com.torbetia.dday.ui.theme.LightMuted
+import com.torbetia.dday.ui.theme.LightTileTints
 import com.torbetia.dday.ui.theme.tintIndex
 import com.torbetia.dday.util.DDayCalc
 import com.torbetia.dday.viewmodel.DDayViewModel
@@ -46,10 +46,10 @@ object ShareCardRenderer {
             val isD0 = days == 0L
 
             // On the day itself the card switches to the accent palette.
-            val bgColor = (if (isD0) lightAccentTint else Color(0xFFFAF7F2)).toArgb()
-            val tileFill = (if (isD0) Color.White else lightTileTints[tintIndex(dday.emoji)]).toArgb()
-            val valueColor = (if (isD0) lightAccent else lightInk).toArgb()
-            val metaColor = (if (isD0) lightAccentInk else lightMuted).toArgb()
+            val bgColor = (if (isD0) LightAccentTint else Color(0xFFFAF7F2)).toArgb()
+            val tileFill = (if (isD0) Color.White else LightTileTints[tintIndex(dday.emoji)]).toArgb()
+            val valueColor = (if (isD0) LightAccent else LightInk).toArgb()
+            val metaColor = (if (isD0) LightAccentInk else LightMuted).toArgb()
 
             val bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -65,7 +65,7 @@ object ShareCardRenderer {
             canvas.drawRoundRect(tileRect, 76f, 76f, tilePaint)
 
             drawCentered(canvas, dday.emoji, SIZE / 2f, tileTop + tileSize / 2f, 124f, android.graphics.Color.BLACK, regular)
-            drawCentered(canvas, dday.title, SIZE / 2f, 586f, 62f, lightInk.toArgb(), semiBold, maxWidth = 920f)
+            drawCentered(canvas, dday.title, SIZE / 2f, 586f, 62f, LightInk.toArgb(), semiBold, maxWidth = 920f)
             drawCentered(canvas, DDayViewModel.formatDate(dday.date), SIZE / 2f, 660f, 36f, metaColor, regular)
             DDayViewModel.formatLunarInfo(dday)?.let {
                 drawCentered(canvas, it, SIZE / 2f, 708f, 31f, metaColor, regular)
@@ -88,7 +88,7 @@ object ShareCardRenderer {
             // x = 425.
             val brandGroupW = brandDotR * 2 + 14 + brandLabelW
             val brandStartX = (SIZE - brandGroupW) / 2f
-            val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = lightAccent.toArgb() }
+            val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = LightAccent.toArgb() }
             canvas.drawCircle(brandStartX + brandDotR, brandDotY, brandDotR, dotPaint)
             // The 11px offset places the label baseline below the dot's center so the 30px text
             // lines up with the dot.

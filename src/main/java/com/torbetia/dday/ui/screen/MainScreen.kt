@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import com.torbetia.dday.data.DDayEntity
 import com.torbetia.dday.data.DDayForm
 import com.torbetia.dday.ui.component.AddEditSheet
+import com.torbetia.dday.ui.component.DDayCard
 import com.torbetia.dday.ui.component.RoundIconButton
 import com.torbetia.dday.ui.component.ShareCardDialog
 import com.torbetia.dday.ui.component.SortChip
@@ -70,7 +71,7 @@ fun MainScreen(
     onAdd: (DDayForm) -> Unit,
     onUpdate: (DDayEntity, DDayForm) -> Unit,
     onDelete: (DDayEntity) -> Unit,
-    onRenew: (DDayEntity, RenewOption, String) -> Unit,
+    onRenew: (DDayEntity, RenewOption, String?) -> Unit,
     onShareImage: (File) -> Unit
 ) {
     val c = LocalAppColors.current
@@ -130,9 +131,9 @@ fun MainScreen(
                         itemsIndexed(uiState.items, key = { _, item -> item.id }) { idx, entity ->
                             if (idx == firstPastIndex && idx > 0) PastDivider()
                             DDayCard(
-                                entity = entity,
-                                onClick = { editItem = entity; showSheet = true },
-                                onLongPress = { shareItem = entity },
+                                dday = entity,
+                                onEdit = { editItem = entity; showSheet = true },
+                                onShare = { shareItem = entity },
                                 onDelete = { onDelete(entity) },
                                 onRenew = { opt, memo -> onRenew(entity, opt, memo) },
                                 modifier = Modifier.animateItem()
@@ -151,7 +152,7 @@ fun MainScreen(
         // editItem when it runs.
         val editing = editItem
         AddEditSheet(
-            editing = editing,
+            editItem = editing,
             defaultHour = uiState.settings.defaultNotificationHour,
             defaultMinute = uiState.settings.defaultNotificationMinute,
             recentEmojis = uiState.settings.recentEmojis,
@@ -170,8 +171,8 @@ fun MainScreen(
     // sheet sets it, and dismissing clears it.
     shareItem?.let { entity ->
         ShareCardDialog(
-            entity = entity,
-            onShareImage = onShareImage,
+            dday = entity,
+            onShare = onShareImage,
             onDismiss = { shareItem = null }
         )
     }
@@ -216,7 +217,7 @@ private fun AddPill(label: String, onClick: () -> Unit) {
     Row(
         Modifier
             .pressScale(src)
-            .softCard(c, tint = c.accent, shape = AppShape.pill, elevation = 14.dp, glow = c.accent)
+            .softCard(c, background = c.accent, shape = AppShape.pill, elevation = 14.dp, shadowTint = c.accent)
             .clickable(interactionSource = src, indication = ripple(), onClick = onClick)
             .padding(horizontal = 26.dp, vertical = 15.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -19,6 +19,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -46,6 +47,8 @@ import com.torbetia.dday.data.ThemeMode
 import com.torbetia.dday.ui.component.RoundIconButton
 import com.torbetia.dday.ui.component.SectionCard
 import com.torbetia.dday.ui.i18n.LocalStrings
+import com.torbetia.dday.ui.i18n.Strings
+import com.torbetia.dday.ui.theme.AppColors
 import com.torbetia.dday.ui.theme.AppShape
 import com.torbetia.dday.ui.theme.LocalAppColors
 
@@ -58,6 +61,7 @@ import java.time.format.DateTimeFormatter
  * caller passes back updated settings. The two dialogs are drawn after the Scaffold, so they sit
  * above the scrolled content.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingsScreen(
     settings: AppSettings,
@@ -81,7 +85,7 @@ fun SettingsScreen(
     val s = LocalStrings.current
     // Only the time picker's open/closed flag lives here. It uses remember, so it resets to closed
     // when the composition is recreated. Everything else comes in through parameters.
-    var showTimePicker by remember { mutableStateOf(false) }
+    val showTimePicker = remember { mutableStateOf(false) }
 
     Scaffold(
         containerColor = colors.background,
@@ -118,182 +122,21 @@ fun SettingsScreen(
                 verticalArrangement = Arrangement.spacedBy(20.dp)
             ) {
                 SectionCard(s.appearance) {
-                    Text(
-                        s.theme, color = colors.textLabel, fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold, letterSpacing = 0.6.sp
-                    )
-                    // Each pair binds a ThemeMode value to its localized label. The selection
-                    // comes from settings, so a tap shows only after the caller updates themeMode.
-                    RadioGroup(
-                        options = listOf(
-                            ThemeMode.DARK to s.dark,
-                            ThemeMode.GRAY to s.gray,
-                            ThemeMode.LIGHT to s.light
-                        ),
-                        selected = settings.themeMode,
-                        onSelect = onThemeChange
-                    )
-                    HorizontalDivider(color = colors.border)
-                    Text(
-                        s.language, color = colors.textLabel, fontSize = 11.sp,
-                        fontWeight = FontWeight.Bold, letterSpacing = 0.6.sp
-                    )
-                    // Same pattern as the theme group, keyed by AppLanguage.
-                    RadioGroup(
-                        options = listOf(
-                            AppLanguage.KO to s.korean,
-                            AppLanguage.EN to s.english
-                        ),
-                        selected = settings.language,
-                        onSelect = onLanguageChange
-                    )
+                    with(ThemeAndLanguageSection(s, settings, onThemeChange, colors, onLanguageChange)) { SectionContent() }
                 }
 
                 SectionCard(s.listSection) {
-                    ToggleRow(
-                        title = s.separatePast,
-                        description = s.separatePastDesc,
-                        checked = settings.separatePast,
-                        onCheckedChange = onSeparatePastChange
-                    )
+                    with(SeparatePastRowSection(s, settings, onSeparatePastChange, colors)) { SectionContent() }
                 }
 
                 SectionCard(s.notificationSection) {
-                    val colors = LocalAppColors.current
-                    val darkGray = colors.textMuted
-                    Text(
-                        text = s.notificationDesc,
-                        color = darkGray,
-                        fontSize = 12.5.sp,
-                        lineHeight = 18.sp
-                    )
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(
-                            s.defaultNotificationTime,
-                            color = colors.textSecondary,
-                            fontSize = 13.sp,
-                            modifier = Modifier.weight(1f)
-                        )
-                        // The time chip opens the picker dialog. The displayed text always
-                        // reflects the saved setting, not any in-progress picker value.
-                        Box(
-                            modifier = Modifier
-                                .clip(AppShape.button)
-                                .background(colors.btnPrimary)
-                                .clickable { showTimePicker = true }
-                                .padding(horizontal = 16.dp, vertical = 9.dp)
-                        ) {
-                            Text(
-                                formatTime(
-                                    settings.defaultNotificationHour,
-                                    settings.defaultNotificationMinute
-                                ),
-                                color = Color.White, fontSize = 13.sp,
-                                fontWeight = FontWeight.SemiBold
-                            )
-                        }
-                    }
-                    HorizontalDivider(color = colors.card)
-                    Text(
-                        s.allowNotifications, color = colors.textSecondary,
-                        fontSize = 13.sp, fontWeight = FontWeight.SemiBold
-                    )
-                    Text(
-                        text = s.allowNotificationsDesc,
-                        color = darkGray,
-                        fontSize = 12.5.sp,
-                        lineHeight = 18.sp
-                    )
-                    OutlinedButton(
-                        onClick = onBatteryOptimization,
-                        border = BorderStroke(1.dp, colors.btnSecondary),
-                        colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = colors.card,
-                            contentColor = colors.accent
-                        ),
-                        shape = AppShape.button,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(s.allowNotificationsButton, fontWeight = FontWeight.SemiBold)
-                    }
+                    with(ReminderAndBatterySection(s, settings, onBatteryOptimization, showTimePicker)) { SectionContent() }
                 }
 
                 SectionCard(s.backupSection) {
-                    val darkGray = colors.textMuted
-                    OutlinedButton(
-                        onClick = onExportShare,
-                        border = BorderStroke(1.dp, colors.btnSecondary),
-                        colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = colors.card,
-                            contentColor = colors.accent
-                        ),
-                        shape = AppShape.button,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(s.exportShare, fontWeight = FontWeight.SemiBold)
-                    }
-                    OutlinedButton(
-                        onClick = onExportToDevice,
-                        border = BorderStroke(1.dp, colors.btnSecondary),
-                        colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = colors.card,
-                            contentColor = colors.accent
-                        ),
-                        shape = AppShape.button,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(s.export, fontWeight = FontWeight.SemiBold)
-                    }
-                    Text(
-                        s.exportDesc, color = darkGray, fontSize = 12.5.sp, lineHeight = 18.sp
-                    )
-
-                    HorizontalDivider(color = colors.card)
-
-                    Button(
-                        onClick = onImport,
-                        colors = ButtonDefaults.buttonColors(
-                            containerColor = colors.btnPrimary
-                        ),
-                        shape = AppShape.button,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text(s.importBackup, fontWeight = FontWeight.SemiBold)
-                    }
-                    Text(
-                        s.importDesc, color = darkGray, fontSize = 12.5.sp, lineHeight = 18.sp
-                    )
-
-                    // The undo button exists only while the caller reports an undoable restore.
-                    // Hiding it removes it from the layout rather than disabling it.
-                    if (canUndoRestore) {
-                        OutlinedButton(
-                            onClick = onUndoRestore,
-                            border = BorderStroke(1.dp, colors.border),
-                            colors = ButtonDefaults.outlinedButtonColors(
-                                containerColor = colors.card,
-                                contentColor = colors.textSecondary
-                            ),
-                            shape = AppShape.button,
-                            modifier = Modifier.fillMaxWidth()
-                        ) {
-                            Text(s.undoLastRestore, fontWeight = FontWeight.SemiBold)
-                        }
-                    }
-
-                    // Shown only while the setting is non-null. Its timestamp is passed through
-                    // formatTimestamp, so it renders in local time.
-                    settings.lastRestorePermanentlyDroppedAt?.let { lastDrop ->
-                        Text(
-                            text = s.permanentDropMessage(formatTimestamp(lastDrop.timestamp)),
-                            color = colors.textMuted,
-                            fontSize = 12.sp,
-                            lineHeight = 18.sp
-                        )
-                    }
+                    with(
+                        BackupSection(s, onExportShare, onExportToDevice, onImport, canUndoRestore, colors, onUndoRestore, settings)
+                    ) { SectionContent() }
                 }
 
                 SectionCard(s.aboutSection) {
@@ -304,13 +147,13 @@ fun SettingsScreen(
                             modifier = Modifier.weight(1f)
                         )
                         Text(
-                            appVersion, color = colors.textLabel, fontSize = 13.sp,
+                            appVersion, color = colors.textPrimary, fontSize = 13.sp,
                             fontWeight = FontWeight.SemiBold
                         )
                     }
                     HorizontalDivider(color = colors.card)
                     Text(
-                        s.appTitle, color = colors.textLabel, fontSize = 11.5.sp,
+                        s.appTitle, color = colors.textMuted, fontSize = 11.5.sp,
                         fontWeight = FontWeight.Bold, letterSpacing = 0.5.sp
                     )
                 }
@@ -322,7 +165,7 @@ fun SettingsScreen(
         }
     }
 
-    if (showTimePicker) {
+    if (showTimePicker.value) {
         // Created inside the if, so the state leaves composition whenever the dialog closes. Each
         // reopening re-seeds it from the saved settings, and a cancelled edit leaves nothing
         // behind. is24Hour = false matches the 12-hour text from formatTime.
@@ -332,15 +175,15 @@ fun SettingsScreen(
             is24Hour = false
         )
         AlertDialog(
-            onDismissRequest = { showTimePicker = false },
+            onDismissRequest = { showTimePicker.value = false },
             confirmButton = {
                 TextButton(onClick = {
                     onDefaultTimeChange(state.hour, state.minute)
-                    showTimePicker = false
+                    showTimePicker.value = false
                 }) { ConfirmButtonLabel(s, colors) }
             },
             dismissButton = {
-                TextButton(onClick = { showTimePicker = false }) { DismissButtonLabel(s, colors) }
+                TextButton(onClick = { showTimePicker.value = false }) { DismissButtonLabel(s, colors) }
             },
             title = {
                 Text(
@@ -423,7 +266,7 @@ fun SettingsScreen(
  * Converts a 0–23 hour to a 12-hour clock face. 0 becomes 12 and 13–23 drop by 12, while 1–12 stay
  * as they are. For example, 0:05 shows 12:05, 12:30 stays 12:30 and 13:07 shows 1:07.
  */
-private fun formatTime(hour: Int, minute: Int): String {
+internal fun formatTime(hour: Int, minute: Int): String {
     val h12 = when {
         hour == 0 -> 12
         hour > 12 -> hour - 12
@@ -441,9 +284,36 @@ private fun formatTime(hour: Int, minute: Int): String {
  * call, so the shown text follows zone changes. The pattern uses a 24-hour HH field, unlike
  * formatTime's 12-hour text.
  */
-private fun formatTimestamp(millis: Long): String {
+internal fun formatTimestamp(millis: Long): String {
     val instant = Instant.ofEpochMilli(millis)
         .atZone(ZoneId.systemDefault())
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")
     return instant.format(formatter)
+}
+
+@Composable
+private fun ConfirmButtonLabel(s: Strings, colors: AppColors) {
+    Text(s.ok, color = colors.accent, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun DismissButtonLabel(s: Strings, colors: AppColors) {
+    Text(s.cancel, color = colors.textSecondary)
+}
+
+/** Label of the button that restores with replace = true. */
+@Composable
+private fun RestoreConfirmLabel(s: Strings, colors: AppColors) {
+    Text(s.restoreReplace, color = colors.accent, fontWeight = FontWeight.SemiBold)
+}
+
+/** Label of the button that restores with replace = false, which merges. */
+@Composable
+private fun RestoreReplaceLabel(s: Strings, colors: AppColors) {
+    Text(s.restoreMerge, color = colors.accent, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
+private fun RestoreCancelLabel(s: Strings, colors: AppColors) {
+    Text(s.cancel, color = colors.textSecondary)
 }

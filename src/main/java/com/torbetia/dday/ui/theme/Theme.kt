@@ -15,7 +15,7 @@ import androidx.core.view.WindowCompat
 import com.torbetia.dday.data.ThemeMode
 
 /** 현재 테마의 AppColors. 제공되지 않으면 라이트 색상을 쓴다. */
-val LocalAppColors = staticCompositionLocalOf { lightAppColors }
+val LocalAppColors = staticCompositionLocalOf { LightAppColors }
 
 /**
  * Both branches map the same fields; the base scheme only supplies light or dark defaults for
@@ -69,7 +69,7 @@ fun DDayTheme(
         ThemeMode.LIGHT -> false
         ThemeMode.DARK -> true
     }
-    val colors = if (dark) darkAppColors else lightAppColors
+    val colors = if (dark) DarkAppColors else LightAppColors
     val view = LocalView.current
     // Previews run in edit mode without an Activity window, so bar styling is skipped there.
     if (!view.isInEditMode) {
