@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.torbetia.dday.data.AppDatabase
 import com.torbetia.dday.data.DDayEntity
@@ -13,15 +14,16 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
 /**
- * Robolectric gives each test a new application and data folder, but the database, the DataStore
- * and the view model factory's application are process-wide singletons: this drops them before a
- * test starts its activity.
+ * Robolectric gives each test a new application and data folder, but the database, the DataStore,
+ * the view model factory's application and FileProvider's roots are process-wide singletons: this
+ * drops them before a test starts its activity.
  */
 class AppStateRule : ExternalResource() {
     override fun before() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val delegate = Class.forName("com.torbetia.dday.data.SettingsStoreKt")
             .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
         delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
