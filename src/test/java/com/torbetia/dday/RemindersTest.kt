@@ -49,7 +49,7 @@ class RemindersTest {
         compose.onNodeWithText("Save").performClick()
         compose.waitUntil(10_000) { alarmTimes() == listOf(at(date.minusDays(3), 9), at(date.minusDays(1), 9)) }
 
-        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
         compose.waitForIdle()
         val manager = compose.activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val posted = shadowOf(manager).allNotifications.single()
