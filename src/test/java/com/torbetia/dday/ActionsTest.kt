@@ -68,6 +68,14 @@ class ActionsTest {
         writeText(BackupManager.buildJson(titles.map { DDayEntity(title = it, date = today.plusDays(2).toString(), emoji = "📅") }))
     }
 
+    /** With one item "Old" stored, imports [file] through the settings page and the document picker. */
+    private fun importOverOneItem(file: File) {
+        compose.seed(DDayEntity(title = "Old", date = today.plusDays(1).toString(), emoji = "📅"))
+        openSettings()
+        compose.onNodeWithText("Import backup").performClick()
+        answerPicker(Intent.ACTION_OPEN_DOCUMENT, file)
+    }
+
     @Test
     fun longPressSharesTheCardAsAPng() {
         val id = compose.seed(DDayEntity(title = "Concert", date = today.plusDays(5).toString(), emoji = "🎵")).single()
@@ -107,10 +115,7 @@ class ActionsTest {
 
     @Test
     fun restoreReplacesAndUndoBringsThePreviousItemsBack() {
-        compose.seed(DDayEntity(title = "Old", date = today.plusDays(1).toString(), emoji = "📅"))
-        openSettings()
-        compose.onNodeWithText("Import backup").performClick()
-        answerPicker(Intent.ACTION_OPEN_DOCUMENT, backupFile("A", "B"))
+        importOverOneItem(backupFile("A", "B"))
         compose.waitForText("The backup contains 2 D-Days.")
         compose.onNodeWithText("Replace").performClick()
         compose.waitForItems { items -> items.map { it.title }.sorted() == listOf("A", "B") }
@@ -125,10 +130,7 @@ class ActionsTest {
 
     @Test
     fun restoreMergeKeepsTheCurrentItems() {
-        compose.seed(DDayEntity(title = "Old", date = today.plusDays(1).toString(), emoji = "📅"))
-        openSettings()
-        compose.onNodeWithText("Import backup").performClick()
-        answerPicker(Intent.ACTION_OPEN_DOCUMENT, backupFile("A", "B"))
+        importOverOneItem(backupFile("A", "B"))
         compose.onNodeWithText("Merge").performClick()
         compose.waitForItems { it.size == 3 }
         assertEquals(listOf("A", "B", "Old"), titles())
@@ -137,11 +139,7 @@ class ActionsTest {
 
     @Test
     fun aMalformedFileSaysWhyAndChangesNothing() {
-        compose.seed(DDayEntity(title = "Old", date = today.plusDays(1).toString(), emoji = "📅"))
-        openSettings()
-        compose.onNodeWithText("Import backup").performClick()
-        val bad = File(compose.activity.filesDir, "bad.json").apply { writeText("""{"items":[{"title":"X","date":"soon"}]}""") }
-        answerPicker(Intent.ACTION_OPEN_DOCUMENT, bad)
+        importOverOneItem(File(compose.activity.filesDir, "bad.json").apply { writeText("""{"items":[{"title":"X","date":"soon"}]}""") })
         compose.waitForIdle()
         assertEquals("Restore failed: 날짜 형식이 올바르지 않습니다: soon", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Restore?").assertDoesNotExist()
