@@ -42,6 +42,7 @@ class MainActivity : ComponentActivity() {
     private val viewModel: DDayViewModel by viewModels()
     private var pendingRestore by mutableStateOf<List<DDayEntity>?>(null)
     private var canUndoRestore by mutableStateOf(false)
+    private val appVersion by lazy { packageManager.getPackageInfo(packageName, 0).versionName.orEmpty() }
 
     private val saveToDevice = registerForActivityResult(ActivityResultContracts.CreateDocument(JSON)) { uri ->
         if (uri != null) lifecycleScope.launch {
@@ -82,7 +83,7 @@ class MainActivity : ComponentActivity() {
                         BackHandler { showSettings = false }
                         SettingsScreen(
                             settings = settings,
-                            appVersion = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty(),
+                            appVersion = appVersion,
                             pendingRestore = pendingRestore,
                             canUndoRestore = canUndoRestore,
                             onBack = { showSettings = false },

@@ -22,17 +22,17 @@ class NotificationHelper(private val context: Context) {
     fun scheduleNotifications(id: Long, title: String, emoji: String, date: String, days: List<Int>, hour: Int, minute: Int) {
         val target = runCatching { LocalDate.parse(date) }.getOrNull() ?: return
         val now = System.currentTimeMillis()
-        val set = days.filter { d ->
+        val offsets = storedDays(id).toMutableSet()
+        for (d in days) {
             val at = target.minusDays(d.toLong()).atTime(hour, minute)
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-            if (at <= now) return@filter false
+            if (at <= now) continue
             val intent = alarmIntent(id, d).putExtra(ReminderReceiver.EXTRA_TITLE, title)
                 .putExtra(ReminderReceiver.EXTRA_EMOJI, emoji)
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pendingIntent(id, d, intent))
-            true
+            offsets += d
         }
-        val all = (storedDays(id) + set).distinct()
-        scheduled.edit().putString(id.toString(), all.joinToString(",")).apply()
+        scheduled.edit().putString(id.toString(), offsets.joinToString(",")).apply()
     }
 
     fun cancelNotifications(id: Long) {
