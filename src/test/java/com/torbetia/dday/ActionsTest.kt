@@ -50,6 +50,9 @@ class ActionsTest {
         return File(compose.activity.cacheDir, "shared/${uri.lastPathSegment}")
     }
 
+    /** Restore and backup toasts come after their coroutine resumes, which may be after the list changed. */
+    private fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+
     private fun titles() = compose.items().map { it.title }.sorted()
 
     private fun openSettings() {
@@ -109,7 +112,7 @@ class ActionsTest {
         val target = File(compose.activity.filesDir, "chosen.json")
         answerPicker(Intent.ACTION_CREATE_DOCUMENT, target)
         compose.waitForText("Last backup:", substring = true)
-        assertEquals("Backup saved", ShadowToast.getTextOfLatestToast())
+        waitForToast("Backup saved")
         assertEquals(listOf("Kept"), BackupManager.parseJson(target.readText()).getOrThrow().map { it.title })
     }
 
@@ -120,12 +123,12 @@ class ActionsTest {
         compose.onNodeWithText("Replace").performClick()
         compose.waitForItems { items -> items.map { it.title }.sorted() == listOf("A", "B") }
         compose.waitForText("Undo restore")
-        assertEquals("Restored 2 items", ShadowToast.getTextOfLatestToast())
+        waitForToast("Restored 2 items")
 
         compose.onNodeWithText("Undo restore").performScrollTo().performClick()
         compose.waitForItems { items -> items.map { it.title } == listOf("Old") }
         compose.waitForNoText("Undo restore")
-        assertEquals("Reverted to the previous state", ShadowToast.getTextOfLatestToast())
+        waitForToast("Reverted to the previous state")
     }
 
     @Test
@@ -134,7 +137,7 @@ class ActionsTest {
         compose.onNodeWithText("Merge").performClick()
         compose.waitForItems { it.size == 3 }
         assertEquals(listOf("A", "B", "Old"), titles())
-        assertEquals("Restored 2 items", ShadowToast.getTextOfLatestToast())
+        waitForToast("Restored 2 items")
     }
 
     @Test
