@@ -3,9 +3,11 @@ package com.torbetia.dday
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -18,7 +20,11 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.torbetia.dday.data.DDayEntity
 import com.torbetia.dday.util.DDayCalc
+import com.torbetia.dday.util.LunarCalendarHelper
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -70,6 +76,20 @@ class ItemsTest {
     }
 
     @Test
+    fun aDatePickedInSolarModeKeepsItsLunarDateWhenSwitchedToLunar() {
+        compose.onNodeWithText("Add your first D-Day").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Memorial")
+        compose.onNode(hasText("Pick a date") and hasClickAction()).performClick()
+        val date = today.withDayOfMonth(if (today.dayOfMonth == 1) 2 else 1)
+        compose.onNode(solarDay(date.dayOfMonth)).performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.onNodeWithText("Lunar").performClick()
+        compose.onNodeWithText("Add D-Day").performClick()
+        compose.waitForItems { it.size == 1 }
+        assertEquals(LunarCalendarHelper.toLunarDateString(LunarCalendarHelper.solarToLunar(date)), compose.items().single().lunarDate)
+    }
+
+    @Test
     fun tappingACardEditsIt() {
         compose.seed(DDayEntity(title = "Trip", date = today.plusDays(9).toString(), emoji = "✈️"))
         compose.waitForText("Trip")
@@ -110,6 +130,27 @@ class ItemsTest {
         compose.onNodeWithText("In 1 week").performClick()
         compose.waitForItems { it.single().date == today.plusWeeks(1).toString() }
         compose.waitForText("D-7")
+    }
+
+    @Test
+    fun aCustomRenewDateIsStoredAsPickedInAZoneBehindUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val localToday = LocalDate.now()
+            compose.seed(DDayEntity(title = "Dentist", date = localToday.minusDays(10).toString(), emoji = "🦷"))
+            compose.waitForText("Renew")
+            compose.onNodeWithText("Renew").performClick()
+            compose.onNodeWithText("Pick a date").performClick()
+            val picked = localToday.withDayOfMonth(if (localToday.dayOfMonth == 10) 11 else 10)
+            val label = picked.format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))
+            compose.onNode(hasText(label, substring = true) and hasClickAction()).performClick()
+            compose.onNode(hasText("Renew") and hasAnyAncestor(isDialog())).performClick()
+            compose.waitForItems { it.single().date != localToday.minusDays(10).toString() }
+            assertEquals(picked.toString(), compose.items().single().date)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

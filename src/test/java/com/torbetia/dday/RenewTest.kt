@@ -73,5 +73,11 @@ class RenewTest {
         assertEquals(listOf(before.month, before.day), listOf(after.month, after.day))
         assertEquals(LunarCalendarHelper.toLunarDateString(after), year.lunarDate)
         assertEquals("none", year.repeatMode)
+
+        val fromToday = renew(lunar(today), RenewOption.YEAR)
+        val stored = LunarCalendarHelper.parseLunarDateString(lunar(today).lunarDate)!!
+        val nextLunar = stored.copy(year = stored.year + 1)
+        assertEquals(listOf(LunarCalendarHelper.lunarToSolar(nextLunar).toString(), LunarCalendarHelper.toLunarDateString(nextLunar)),
+            listOf(fromToday.date, fromToday.lunarDate))
     }
 }

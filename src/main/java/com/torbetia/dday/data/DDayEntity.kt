@@ -1,7 +1,11 @@
 package com.torbetia.dday.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "dday")
 data class DDayEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val title: String,
     val date: String,
     val emoji: String,

@@ -15,6 +15,7 @@ import com.torbetia.dday.notification.NotificationHelper
 import com.torbetia.dday.util.DDayCalc
 import com.torbetia.dday.util.LunarCalendarHelper
 import com.torbetia.dday.util.LunarDate
+import com.torbetia.dday.util.NextOccurrence
 import com.torbetia.dday.widget.DDayWidgetUpdater
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -157,10 +158,11 @@ class DDayViewModel(application: Application) : AndroidViewModel(application) {
                 RenewOption.YEAR -> {
                     if (entity.isLunar && entity.lunarDate.isNotBlank()) {
                         // Yearly repeat is forced only for this calculation; the stored entity
-                        // keeps its own repeatMode.
+                        // keeps its own repeatMode. Counting from tomorrow moves a date falling on
+                        // today a year, as below; a later date, which gives null, stays as it is.
                         val updated0 = entity.copy(repeatMode = "yearly")
-                        val next = DDayCalc.computeNextOccurrence(updated0, today)
-                            ?: return@launch
+                        val next = DDayCalc.computeNextOccurrence(updated0, today.plusDays(1))
+                            ?: NextOccurrence(entity.date)
                         entity.copy(
                             date = next.solar,
                             lunarDate = next.lunar ?: entity.lunarDate

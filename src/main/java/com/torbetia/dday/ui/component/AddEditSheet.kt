@@ -104,13 +104,15 @@ fun AddEditSheet(
     var showEmojiPicker by remember { mutableStateOf(false) }
 
     // Computed once. A lunar item with a stored lunar string starts from that parsed date.
-    // Otherwise the form starts from today's lunar date. Either call may yield null, which the
-    // fallbacks below cover.
+    // Otherwise it starts from the lunar date of the item's date, or of today for a new item.
+    // Either call may yield null, which the fallbacks below cover.
     val initialLunar = remember {
         if (editItem != null && editItem.isLunar && !editItem.lunarDate.isNullOrBlank()) {
             LunarCalendarHelper.parseLunarDateString(editItem.lunarDate)
         } else {
-            LunarCalendarHelper.solarToLunar(LocalDate.now())
+            LunarCalendarHelper.solarToLunar(
+                runCatching { LocalDate.parse(date) }.getOrDefault(LocalDate.now()),
+            )
         }
     }
     // If no lunar date could be built, the form falls back to the current year, month 1, day 1.
@@ -408,12 +410,10 @@ fun AddEditSheet(
             initialDate = initial,
             onConfirm = { solarDate, lunarDate ->
                 date = solarDate.format(DateTimeFormatter.ISO_LOCAL_DATE)
-                if (isLunar) {
-                    lunarYear = lunarDate.year
-                    lunarMonth = lunarDate.month
-                    lunarDay = lunarDate.day
-                    isLeapMonth = lunarDate.isLeapMonth
-                }
+                lunarYear = lunarDate.year
+                lunarMonth = lunarDate.month
+                lunarDay = lunarDate.day
+                isLeapMonth = lunarDate.isLeapMonth
                 showCalendar = false
             },
             onDismiss = { showCalendar = false },

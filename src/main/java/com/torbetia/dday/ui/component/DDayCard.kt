@@ -62,7 +62,7 @@ import com.torbetia.dday.viewmodel.DDayViewModel
 import com.torbetia.dday.viewmodel.RenewOption
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
 /**
@@ -474,10 +474,11 @@ private fun RenewDialog(
     }
 
     if (showDatePicker) {
-        // The picker opens with the current moment selected, so confirming without touching it
-        // renews to today's date.
+        // The picker works in UTC-midnight millis and opens with today's local date selected, so
+        // confirming without touching it renews to today's date.
         val datePickerState = rememberDatePickerState(
-            initialSelectedDateMillis = System.currentTimeMillis(),
+            initialSelectedDateMillis = LocalDate.now().atStartOfDay(ZoneOffset.UTC)
+                .toInstant().toEpochMilli(),
         )
         DatePickerDialog(
             onDismissRequest = { showDatePicker = false },
@@ -487,10 +488,11 @@ private fun RenewDialog(
                         val millis = datePickerState.selectedDateMillis
                         showDatePicker = false
                         if (millis != null) {
-                            // The picked millis become a local date in the system zone and are
-                            // sent as yyyy-MM-dd, the same ISO form LocalDate.parse reads above.
+                            // The picked millis are UTC midnight of the chosen day. They are read
+                            // back in UTC and sent as yyyy-MM-dd, the same ISO form LocalDate.parse
+                            // reads above.
                             val date = Instant.ofEpochMilli(millis)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneOffset.UTC)
                                 .toLocalDate()
                             onRenew(
                                 RenewOption.CUSTOM,

@@ -295,11 +295,12 @@ fun LunarCalendarDialog(
                         .clickable {
                             // The lunar date is converted again from selectedDate here instead of
                             // reusing lunarOfSelected, so the confirmed value always matches the
-                            // date being returned.
+                            // date being returned. A date that cannot be converted is not
+                            // confirmed.
                             val lunar = runCatching {
                                 LunarCalendarHelper.solarToLunar(selectedDate)
                             }.getOrNull()
-                                ?: LunarDate(selectedDate.year, selectedDate.monthValue, selectedDate.dayOfMonth)
+                                ?: return@clickable
                             // Nothing here calls onDismiss after confirming, so closing the dialog
                             // is left to the code behind onConfirm.
                             onConfirm(selectedDate, lunar)
