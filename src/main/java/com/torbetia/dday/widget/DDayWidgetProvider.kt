@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.RemoteViews
+import androidx.annotation.ColorRes
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import com.torbetia.dday.MainActivity
@@ -158,7 +159,7 @@ class DDayWidgetProvider : AppWidgetProvider() {
         return color(context, res)
     }
 
-    private fun color(context: Context, @androidx.annotation.ColorRes res: Int): Int =
+    private fun color(context: Context, @ColorRes res: Int): Int =
         ContextCompat.getColor(context, res)
 
     /**

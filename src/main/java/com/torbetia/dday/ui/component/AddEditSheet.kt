@@ -80,7 +80,7 @@ fun AddEditSheet(
     // separate strings object counts as not Korean.
     val isKo = strings === KoreanStrings
     // The partially expanded stop is skipped so the sheet opens at full height.
-    val sheetState = androidx.compose.material3.rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     // These states are remembered without keys, so they are seeded from editItem only on first
     // composition. Passing a different editItem to a sheet that is already shown does not reset

@@ -2,13 +2,17 @@ package com.torbetia.dday.ui.screen
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.torbetia.dday.data.AppSettings
+import com.torbetia.dday.ui.component.SettingRow
 import com.torbetia.dday.ui.i18n.Strings
 import com.torbetia.dday.ui.theme.AppColors
 import com.torbetia.dday.ui.theme.tabularFigures
@@ -21,24 +25,24 @@ internal class BackupSection(
     private val canUndoRestore: Boolean,
     private val c: AppColors,
     private val onUndoRestore: () -> Unit,
-    private val settings: com.torbetia.dday.data.AppSettings,
+    private val settings: AppSettings,
 ) {
     @Composable
     fun ColumnScope.SectionContent() {
         // Only this first export row sets showDivider. The device-save, import and undo rows below
         // it do not.
-        com.torbetia.dday.ui.component.SettingRow(
+        SettingRow(
             label = s.exportBackup,
             desc = s.exportBackupDesc,
             showDivider = true,
             onClick = onExportShare,
         )
-        com.torbetia.dday.ui.component.SettingRow(
+        SettingRow(
             label = s.saveToDevice,
             desc = s.saveToDeviceDesc,
             onClick = onExportToDevice,
         )
-        com.torbetia.dday.ui.component.SettingRow(
+        SettingRow(
             label = s.importBackup,
             desc = s.importBackupDesc,
             onClick = onImport,
@@ -47,7 +51,7 @@ internal class BackupSection(
         // apart. The divider after it is drawn either way, so it always sits directly above the
         // backup time.
         if (canUndoRestore) {
-            com.torbetia.dday.ui.component.SettingRow(
+            SettingRow(
                 label = s.undoRestore,
                 desc = s.undoRestoreDesc,
                 labelColor = c.accent,
@@ -55,7 +59,7 @@ internal class BackupSection(
             )
         }
         // Divider above the last backup time.
-        androidx.compose.foundation.layout.Spacer(
+        Spacer(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
@@ -63,7 +67,7 @@ internal class BackupSection(
         )
         // A lastBackupAt of 0 means no backup has been recorded. In that case the "never" text is
         // shown instead of formatting a zero timestamp.
-        androidx.compose.material3.Text(
+        Text(
             text = if (settings.lastBackupAt == 0L) {
                 s.neverBackedUp
             } else {

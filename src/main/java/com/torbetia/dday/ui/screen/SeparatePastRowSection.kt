@@ -1,8 +1,11 @@
 package com.torbetia.dday.ui.screen
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
 import androidx.compose.runtime.Composable
 import com.torbetia.dday.data.AppSettings
+import com.torbetia.dday.ui.component.SettingRow
 import com.torbetia.dday.ui.i18n.Strings
 import com.torbetia.dday.ui.theme.AppColors
 
@@ -14,7 +17,7 @@ internal class SeparatePastRowSection(
 ) {
     @Composable
     fun ColumnScope.SectionContent() {
-        com.torbetia.dday.ui.component.SettingRow(
+        SettingRow(
             label = s.separatePastLabel,
             desc = s.separatePastDesc,
             showDivider = true,
@@ -22,10 +25,10 @@ internal class SeparatePastRowSection(
             // The switch keeps no state of its own. It shows settings.separatePastItems and only
             // reports the requested value through onSeparatePastChange. It stays where it was
             // until updated settings arrive.
-            androidx.compose.material3.Switch(
+            Switch(
                 checked = settings.separatePastItems,
                 onCheckedChange = onSeparatePastChange,
-                colors = androidx.compose.material3.SwitchDefaults.colors(
+                colors = SwitchDefaults.colors(
                     checkedThumbColor = c.onAccent,
                     checkedTrackColor = c.accent,
                     checkedBorderColor = c.accent,
