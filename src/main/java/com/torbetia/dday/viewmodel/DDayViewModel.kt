@@ -9,6 +9,7 @@ import com.torbetia.dday.data.AppSettings
 import com.torbetia.dday.data.BackupManager
 import com.torbetia.dday.data.DDayEntity
 import com.torbetia.dday.data.DDayForm
+import com.torbetia.dday.data.RepeatMode
 import com.torbetia.dday.data.SettingsStore
 import com.torbetia.dday.data.ThemeMode
 import com.torbetia.dday.notification.NotificationHelper
@@ -160,8 +161,8 @@ class DDayViewModel(application: Application) : AndroidViewModel(application) {
                         // Yearly repeat is forced only for this calculation; the stored entity
                         // keeps its own repeatMode. Counting from tomorrow moves a date falling on
                         // today a year, as below; a later date, which gives null, stays as it is.
-                        val updated0 = entity.copy(repeatMode = "yearly")
-                        val next = DDayCalc.computeNextOccurrence(updated0, today.plusDays(1))
+                        val yearly = entity.copy(repeatMode = RepeatMode.YEARLY.value)
+                        val next = DDayCalc.computeNextOccurrence(yearly, today.plusDays(1))
                             ?: NextOccurrence(entity.date)
                         entity.copy(
                             date = next.solar,

@@ -43,13 +43,13 @@ object ShareCardRenderer {
             val semiBold = ResourcesCompat.getFont(context, R.font.pretendard_semibold) ?: Typeface.DEFAULT_BOLD
 
             val days = DDayCalc.daysUntil(dday.date)
-            val isD0 = days == 0L
+            val isToday = days == 0L
 
             // On the day itself the card switches to the accent palette.
-            val bgColor = (if (isD0) LightAccentTint else Color(0xFFFAF7F2)).toArgb()
-            val tileFill = (if (isD0) Color.White else LightTileTints[tintIndex(dday.emoji)]).toArgb()
-            val valueColor = (if (isD0) LightAccent else LightInk).toArgb()
-            val metaColor = (if (isD0) LightAccentInk else LightMuted).toArgb()
+            val bgColor = (if (isToday) LightAccentTint else Color(0xFFFAF7F2)).toArgb()
+            val tileFill = (if (isToday) Color.White else LightTileTints[tintIndex(dday.emoji)]).toArgb()
+            val valueColor = (if (isToday) LightAccent else LightInk).toArgb()
+            val metaColor = (if (isToday) LightAccentInk else LightMuted).toArgb()
 
             val bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -71,7 +71,7 @@ object ShareCardRenderer {
                 drawCentered(canvas, it, SIZE / 2f, 708f, 31f, metaColor, regular)
             }
 
-            val labelText = if (isD0) s.todayLabel else DDayCalc.formatDDay(days)
+            val labelText = if (isToday) s.todayLabel else DDayCalc.formatDDay(days)
             drawCentered(canvas, labelText, SIZE / 2f, 856f, 142f, valueColor, semiBold)
 
             // Brand line: centered group, 8px dot + 14px gap + label.

@@ -139,7 +139,7 @@ data class Strings(
 
 /**
  * Every Strings field has no default, so adding a field means filling it here and in
- * EnglishStrings, or neither set compiles. lunarDate(4, 15, true) gives "음력 윤4.15", with the leap
+ * EnglishStrings, or neither set compiles. lunarChip(4, 15, true) gives "음력 윤4.15", with the leap
  * marker before the month.
  */
 val KoreanStrings = Strings(
@@ -154,7 +154,7 @@ val KoreanStrings = Strings(
     deleteConfirmBody = { "'$it'을(를) 삭제합니다. 되돌릴 수 없어요." },
     summary = { total, nextDays ->
         buildString {
-            // The " · " separator matches headerSummaryNoUpcoming, so both header forms read
+            // The " · " separator matches summaryNoUpcoming, so both header forms read
             // alike. For example, total 3 gives "3개의 기념일 · ".
             append("${total}개의 기념일 · ")
             // Only nextDays == 0 gets the "오늘" wording. Any other value is printed as a count, so
@@ -209,8 +209,8 @@ val KoreanStrings = Strings(
 )
 
 /**
- * English needs singular and plural forms, but only daysAgo switches: 1 gives "1 day ago" and 2
- * gives "2 days ago". lunarDate(4, 15, true) gives "Lunar leap 4.15".
+ * English needs singular and plural forms, but only daysPast switches: 1 gives "1 day ago" and 2
+ * gives "2 days ago". lunarChip(4, 15, true) gives "Lunar leap 4.15".
  */
 val EnglishStrings = Strings(
     ok = "OK", cancel = "Cancel", save = "Save", delete = "Delete", edit = "Edit", close = "Close", share = "Share",

@@ -135,7 +135,7 @@ fun MainScreen(
                                 onEdit = { editItem = entity; showSheet = true },
                                 onShare = { shareItem = entity },
                                 onDelete = { onDelete(entity) },
-                                onRenew = { opt, memo -> onRenew(entity, opt, memo) },
+                                onRenew = { opt, customDate -> onRenew(entity, opt, customDate) },
                                 modifier = Modifier.animateItem()
                             )
                         }

@@ -74,7 +74,7 @@ internal fun MainScreenBodyContent(
                         editTooltipText = editTooltip,
                         onEdit = { editItem.value = item; showSheet.value = true },
                         onShare = { shareItem.value = item },
-                        onRenew = { option, memo -> onRenew(item, option, memo) }
+                        onRenew = { option, customDate -> onRenew(item, option, customDate) }
                     )
                 }
             }

@@ -67,7 +67,7 @@ fun SettingsScreen(
     onExportShare: () -> Unit,
     onExportToDevice: () -> Unit,
     onImport: () -> Unit,
-    onRestoreConfirm: (events: List<DDayEntity>, deleteExtraneous: Boolean) -> Unit,
+    onRestoreConfirm: (items: List<DDayEntity>, replace: Boolean) -> Unit,
     onRestoreDismiss: () -> Unit,
     onUndoRestore: () -> Unit
 ) {
@@ -204,7 +204,7 @@ fun SettingsScreen(
             onDismissRequest = onRestoreDismiss,
             confirmButton = {
                 TextButton(onClick = { onRestoreConfirm(pendingRestore, true) }) {
-                    RestoreConfirmLabel(s, colors)
+                    RestoreReplaceLabel(s, colors)
                 }
             },
             dismissButton = {
@@ -213,7 +213,7 @@ fun SettingsScreen(
                     verticalAlignment = Alignment.Top
                 ) {
                     TextButton(onClick = { onRestoreConfirm(pendingRestore, false) }) {
-                        RestoreReplaceLabel(s, colors)
+                        RestoreMergeLabel(s, colors)
                     }
                     TextButton(onClick = onRestoreDismiss) {
                         RestoreCancelLabel(s, colors)
@@ -275,10 +275,10 @@ internal fun formatTime(hour: Int, minute: Int): String {
  * formatTime's 12-hour text.
  */
 internal fun formatTimestamp(millis: Long): String {
-    val instant = Instant.ofEpochMilli(millis)
+    val dateTime = Instant.ofEpochMilli(millis)
         .atZone(ZoneId.systemDefault())
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")
-    return instant.format(formatter)
+    return dateTime.format(formatter)
 }
 
 @Composable
@@ -293,13 +293,13 @@ private fun DismissButtonLabel(s: Strings, colors: AppColors) {
 
 /** Label of the button that restores with replace = true. */
 @Composable
-private fun RestoreConfirmLabel(s: Strings, colors: AppColors) {
+private fun RestoreReplaceLabel(s: Strings, colors: AppColors) {
     Text(s.restoreReplace, color = colors.accent, fontWeight = FontWeight.SemiBold)
 }
 
 /** Label of the button that restores with replace = false, which merges. */
 @Composable
-private fun RestoreReplaceLabel(s: Strings, colors: AppColors) {
+private fun RestoreMergeLabel(s: Strings, colors: AppColors) {
     Text(s.restoreMerge, color = colors.accent, fontWeight = FontWeight.SemiBold)
 }
 
