@@ -107,7 +107,7 @@ fun AddEditSheet(
     // Otherwise it starts from the lunar date of the item's date, or of today for a new item.
     // Either call may yield null, which the fallbacks below cover.
     val initialLunar = remember {
-        if (editItem != null && editItem.isLunar && !editItem.lunarDate.isNullOrBlank()) {
+        if (editItem != null && editItem.isLunar && editItem.lunarDate.isNotBlank()) {
             LunarCalendarHelper.parseLunarDateString(editItem.lunarDate)
         } else {
             LunarCalendarHelper.solarToLunar(
@@ -258,7 +258,7 @@ fun AddEditSheet(
             // Emoji picker
             FieldRow(
                 icon = Icons.Filled.Face,
-                primary = isKo.let { if (it) "이모지" else "Icon" },
+                primary = if (isKo) "이모지" else "Icon",
                 primaryMuted = false,
                 secondary = emoji,
                 onClick = { showEmojiPicker = true },

@@ -53,6 +53,7 @@ import com.torbetia.dday.data.RepeatMode
 import com.torbetia.dday.ui.i18n.LocalStrings
 import com.torbetia.dday.ui.theme.AppMotion
 import com.torbetia.dday.ui.theme.AppShape
+import com.torbetia.dday.ui.theme.LightInk
 import com.torbetia.dday.ui.theme.LocalAppColors
 import com.torbetia.dday.ui.theme.pressScale
 import com.torbetia.dday.ui.theme.softCard
@@ -249,7 +250,7 @@ private fun UpcomingCard(
                 background = if (isToday) c.accentTint else c.card,
                 shape = AppShape.card,
                 elevation = if (isToday) 14.dp else 10.dp,
-                shadowTint = if (isToday) c.accent else Color(0xFF2A2620),
+                shadowTint = if (isToday) c.accent else LightInk,
             )
             .combinedClickable(
                 interactionSource = cardInteraction,

@@ -130,7 +130,6 @@ fun SettingsScreen(
                 }
 
                 SectionCard(s.aboutSection) {
-                    val colors = LocalAppColors.current
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             s.version, color = colors.textSecondary, fontSize = 13.sp,

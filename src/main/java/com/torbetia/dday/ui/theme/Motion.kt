@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.graphicsLayer
  * 누르는 동안 pressedScale로 살짝 작아졌다가 떼면 원래 크기로 복귀한다(AppMotion.press()).
  */
 @Composable
-fun Modifier.pressScale(interactionSource: InteractionSource, pressedScale: Float = 0.968f): Modifier {
+fun Modifier.pressScale(interactionSource: InteractionSource, pressedScale: Float = AppMotion.PRESSED_SCALE): Modifier {
     val pressed by interactionSource.collectIsPressedAsState()
     val scale by animateFloatAsState(
         targetValue = if (pressed) pressedScale else 1f,

@@ -20,7 +20,7 @@ fun Modifier.softCard(
     background: Color,
     shape: Shape = AppShape.card,
     elevation: Dp = 10.dp,
-    shadowTint: Color = Color(0xFF2A2620)
+    shadowTint: Color = LightInk
 ): Modifier = if (colors.isDark) {
     // Dark cards have no shadow; clipping before background keeps the fill inside the rounded
     // corners.
