@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on: repeats, the lunar calendar, backup parsing, the form, strings and tints. */
+/** The rules the app rests on: repeats, the lunar calendar, backup parsing, the form, strings and tints. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private fun d(s: String) = LocalDate.parse(s)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: the home-screen widget follows the items, re-renders on date change and opens the app. */
+/** The home-screen widget follows the items, re-renders on date change and opens the app. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     @get:Rule(order = 0) val state = AppStateRule()
