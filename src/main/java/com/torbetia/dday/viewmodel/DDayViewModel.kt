@@ -107,7 +107,7 @@ class DDayViewModel(application: Application) : AndroidViewModel(application) {
             val entity = form.toEntity()
             val id = dao.insert(entity)
             settingsStore.pushRecentEmoji(form.emoji)
-            rescheduleNotifications(form.toEntity().copy(id = id))
+            rescheduleNotifications(entity.copy(id = id))
         }
     }
 
