@@ -50,8 +50,14 @@ class ActionsTest {
         return File(compose.activity.cacheDir, "shared/${uri.lastPathSegment}")
     }
 
-    /** Restore and backup toasts come after their coroutine resumes, which may be after the list changed. */
-    private fun waitForToast(text: String) = compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+    /**
+     * Restore and backup toasts come after their coroutine resumes on the main looper, which may be
+     * after the list changed: each check first lets that looper run.
+     */
+    private fun waitForToast(text: String) = compose.waitUntil(10_000) {
+        compose.waitForIdle()
+        ShadowToast.getTextOfLatestToast() == text
+    }
 
     private fun titles() = compose.items().map { it.title }.sorted()
 
