@@ -54,15 +54,15 @@ class SettingsStore(private val context: Context) {
         AppSettings(
             themeMode = ThemeMode.from(prefs[Keys.THEME]),
             language = AppLanguage.from(prefs[Keys.LANGUAGE]),
-            defaultNotificationHour = prefs[Keys.NOTIF_HOUR] ?: 8,
-            defaultNotificationMinute = prefs[Keys.NOTIF_MINUTE] ?: 0,
+            defaultNotificationHour = prefs[Keys.NOTIF_HOUR] ?: DEFAULTS.defaultNotificationHour,
+            defaultNotificationMinute = prefs[Keys.NOTIF_MINUTE] ?: DEFAULTS.defaultNotificationMinute,
             recentEmojis = prefs[Keys.RECENT_EMOJIS]
                 ?.split(" ")
                 ?.filter { it.isNotBlank() }
                 ?: emptyList(),
-            lastBackupAt = prefs[Keys.LAST_BACKUP] ?: 0L,
+            lastBackupAt = prefs[Keys.LAST_BACKUP] ?: DEFAULTS.lastBackupAt,
             // Defaults to true when never set.
-            separatePastItems = prefs[Keys.SEPARATE_PAST] ?: true
+            separatePastItems = prefs[Keys.SEPARATE_PAST] ?: DEFAULTS.separatePastItems
         )
     }
 
@@ -115,5 +115,7 @@ class SettingsStore(private val context: Context) {
 
     companion object {
         const val RECENT_EMOJI_LIMIT = 16
+        /** The values an absent key reads as: AppSettings' own defaults. */
+        private val DEFAULTS = AppSettings()
     }
 }
